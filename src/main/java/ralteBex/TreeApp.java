@@ -1,0 +1,577 @@
+package ralteBex;
+
+import java.applet.Applet;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.Point;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+
+/** Application class.
+ * Construction of tree structure. Management and tools
+ * 
+ */
+public class TreeApp extends Applet implements Runnable {
+    private String initialText = decode("");
+    
+    /**
+     * Default flag for expanded state of group nodes.
+     */
+    private boolean nodeFlag      = true;
+    
+    private String text;
+    private URL  documentUrl;
+    private LabelPanel toolbar   = null;
+    private TreeView    treeView;	// the tree view panel
+    GroupNode   rootNode;          // root node of the tree
+    
+    private Hashtable         imageCache;
+    
+    /**
+     * If non-null, provides name of node to be initially selected.
+     */
+    private String startNodeName = null;
+    
+    private Thread            loaderThread = null;
+    private final String textConstant1 = decode("");
+    
+    /**
+     * Suffix appended to every node URL, if defined.
+     */
+    private String urlSuffix = null;
+    
+    private final String textConstant2 = decode("");
+    private final String textConstant3 = decode("");
+    private final String textConstant4 = decode("");
+    private final String textConstant5 = decode("");
+    private final String textConstant6 = decode("");
+    private final String textConstant7 = decode("");
+    private final String textConstant8 = decode("");
+    private final String textConstant9 = decode("");
+    private final String textConstant10 = decode("");
+    private final String textConstant11 = decode("");
+    private final String textConstant12 = decode("");
+    private final String textConstant13 = decode("");
+    private final String textConstant14 = decode("");
+    private final String textConstant15 = decode("");
+    private final String textConstant16 = decode("");
+    
+    private static String decode(java.lang.String p1) {
+	// Avoid plain text strings
+	char[] x = p1.toCharArray();
+	int len = x.length;
+	for (int i = 0; i < len; i++) {
+		int b = (0);
+		switch (i % 5) {
+			case 0: b = (110);
+				break;
+			case 1: b = (123);
+				break;
+			case 2: b = (105);
+				break;
+			case 3: b = (70);
+				break;
+			default: b = (27);
+				break;
+		}
+		x[i] = (char) (x[i] ^ b);
+	}
+	return new String(x);
+    }
+    
+    /**
+     * Load node data into the tree currently shown by the view.
+     * This method is public, and can be accessed by Javascript.
+     * @param pathName String containing node data.
+     */
+    public void loadTree(String pathName) {
+		GroupNode oldRoot = rootNode;
+		rootNode = treeView.getRoot();
+		loadTreeData(pathName, null, this, documentUrl, false);
+		
+		MediaTracker tracker = new MediaTracker(this);
+// Enumerate each element in the cache, and attach it to the tracker.
+		Enumeration enumeration = imageCache.elements();
+		while (enumeration.hasMoreElements()) {
+			tracker.addImage((Image)(enumeration.nextElement()), 0);
+		}
+		try {
+			tracker.waitForAll ();
+		} catch(InterruptedException ie){}
+		treeView.setRoot(rootNode);
+		rootNode = oldRoot;
+  }
+    
+    /**
+ Get an image specified by <I>imageName</I> relative to
+ the applet's code base, and cache it for later use.
+     */
+    private final Image loadImage (String imageName, Applet applet ) {
+		if (imageName.length() == 0) return null;
+		
+		// Has this image been loaded before ?
+		if (imageCache.containsKey ( imageName )) {
+			return (Image)(imageCache.get ( imageName ));
+		}
+		try {
+			Image image = applet.getImage(new URL(getCodeBase(), imageName));
+			// Store this image in the cache
+			imageCache.put ( imageName , image );
+			return image;
+		} catch (MalformedURLException e2) {
+			return null;
+		}
+    }
+    
+    /**
+     * Extract and store up to 2 images for given node.
+     * The first image is the 'normal' icon, and the second is the
+     * 'selected' icon.
+     * @param node  TreeItem of this displayed tree element
+     * @param urlInfo String with 0, 1 or 2 image names.
+     * @param applet Applet used for image retrieval.
+     * @return The node, or <B>null</B> if <I>urlInfo</I> is empty.
+     */
+    private final TreeItem applyNodeImages(TreeItem node, String urlInfo, Applet applet) {
+		if (urlInfo.length() == 0) return null;
+		
+		StringTokenizer st = new StringTokenizer ( urlInfo , "" , false );
+		String  imageURL;
+		
+		if (st.hasMoreElements ()) {
+			imageURL = st.nextToken();
+			node.icon = loadImage ( imageURL, applet );
+			if (st.hasMoreElements ()) {
+				imageURL = st.nextToken();
+				node.selectedIcon = loadImage ( imageURL, applet );
+			}
+		}
+		return node;
+    }
+    
+    public void refresh() {
+	treeView.clearSelection();
+    }
+    
+    /**
+     * Return the field with the given index from a ';' separated string,
+     * without leading blanks; empty if there is no such field.
+     */
+    private final String getToken(String info, int token) {
+		int index = 0;
+		int count = 0;
+		
+		try {
+			// skip the fields before the wanted one
+			while (count < token && index < info.length ()) {
+				if (info.charAt(index++)==';')
+					count++;
+			}
+			while (info.charAt(index)==' ')
+				index++;
+			if (count != token)
+				return "";
+			int start = index;
+			while (index < info.length () && info.charAt(index)!=';')
+				index++;
+			return info.substring(start, index);
+		} catch ( StringIndexOutOfBoundsException e2) {
+			return "";
+		}
+   }
+    
+    public TreeApp() {
+	super();
+	if (ScrollCanvas.disabled) {
+		TreeItem.disabled =  ! TreeItem.disabled;
+	}
+    }
+    
+    private Color parseColor(String name) {
+		name.trim();
+		String str = getParameter(name);
+		if (str == null)
+			return null;
+		
+		Color    color;
+		color = Color.white;
+		if (str.compareTo(decode("")) == 0) color = Color.black; else
+			if (str.compareTo(decode("")) == 0) color = Color.blue; else
+				if (str.compareTo(decode("")) == 0) color = Color.cyan; else
+					if (str.compareTo(decode("")) == 0) color = Color.darkGray; else
+						if (str.compareTo(decode("")) == 0) color = Color.gray; else
+							if (str.compareTo(decode("")) == 0) color = Color.green; else
+								if (str.compareTo(decode("")) == 0) color = Color.lightGray; else
+									if (str.compareTo(decode("")) == 0) color = Color.magenta; else
+										if (str.compareTo(decode("")) == 0) color = Color.orange; else
+											if (str.compareTo(decode("")) == 0) color = Color.pink; else
+												if (str.compareTo(decode("")) == 0) color = Color.red; else
+													if (str.compareTo(decode("")) == 0) color = Color.white; else
+														if (str.compareTo(decode("")) == 0) color = Color.yellow; else
+															if (str.compareTo(decode("")) == 0) color = new Color(0x99, 0x0, 0x42); else
+																try {
+																	Integer i = Integer.valueOf(str,16);
+																	if (i != null) color = new Color (i.intValue() );
+																} catch ( NumberFormatException e)
+																{	return null;
+																}
+																
+		return color;
+    }
+    
+    /**
+     * Extract node item and attributes from string.
+     * @param info String containing node name, an optional
+     * image specification, an optional URL and an optional label.
+     * @return Name of tree item, or <B>null</B>, if unable to set name.
+     */
+    private final String loadTreeData(String info,
+									  final String nodePath, Applet codeBase, URL cdURL, boolean isRoot )
+    {
+		// Extract tree path (or just node name if root of rest of data).
+		TreeItem node;
+		if (isRoot) {
+			node = rootNode;
+			final String name   = getToken(info, 0);
+			node.setLabel(name);
+		} else {
+			node = findOrCreateNode(getToken(info, 0));
+			if (node == null)
+				return null;
+		}
+		
+		// 1st token - node path; 2nd token - image name[s];
+		// 3rd token - associated URL and target; 4th token - label
+		applyNodeImages(node, getToken(info, 1), codeBase);
+		
+		// Associate user action object with node item.
+		final ItemAction action = new ItemAction ( this );
+		node.setAction ( action );
+		
+		action.setLabel ( getToken(info, 3));
+		
+		final String assoc = getToken(info, 2);
+		if (assoc.length() != 0) {        // if there is a URL+target
+			final StringTokenizer st = new StringTokenizer (
+															assoc , "", false );
+															String  url = st.nextToken ();
+															if (urlSuffix != null)        //if suffix is defined, it is used
+																url = url + urlSuffix;
+															String  targ = decode("");
+			if (st.hasMoreElements ())
+				targ = st.nextToken ();
+			try {
+				URL surl = new URL ( cdURL ,url);
+				action.setTarget (surl , targ );
+			} catch ( java.net.MalformedURLException e ) {
+				action.setLabel ( decode("") );
+			}
+		}
+		// Return only the last path element, if any.
+		return node.getLabel();
+    }
+    
+    /**
+ Find node item with this name, creating it if necessary.
+ @param nodeName String containing name of tree node with
+ its path.
+ @return TreeItem matching this node, or <B>null</B> if the name is empty.
+     */
+    private final TreeItem findOrCreateNode(final String nodeName)
+    {
+		if (nodeName.length() == 0)
+			return null;
+		
+		final StringTokenizer  st        = new StringTokenizer(nodeName, decode(""), false);
+		GroupNode	 gn 	   = rootNode;
+		TreeItem                ps       = null;
+		String			name;
+		
+		for (; st.hasMoreElements(); ) {
+			name   = st.nextToken();
+			ps     = gn.findChild(name);
+			
+			if (ps == null) {
+				if (st.hasMoreElements()) {
+// this is not the last element of the path, so it's a group node
+ 				    ps = new GroupNode(name);
+				    if (nodeFlag) {
+				    	((GroupNode)ps).expanded = nodeFlag;
+				    }
+				} else
+// set TreeItem for the new item
+ 				    ps = new TreeItem(name);
+				gn.addChild(ps);
+			}
+			if (st.hasMoreElements()) {
+// this is not the last element of the path, so it has to be group node
+				if (! (ps instanceof GroupNode)) {// converts TreeItem in a GroupNode
+					GroupNode gn1 = new GroupNode(ps);
+					gn.replaceChild(ps, gn1);
+					if (nodeFlag) {
+						gn1.expanded = nodeFlag;
+					}
+					ps = gn1;
+				}
+				gn = (GroupNode)ps;
+			}
+		}
+		return ps;
+    }
+    
+    public void expandAll() {
+	treeView.selectNext(true);
+    }
+    
+    public String getAppletInfo() {
+	return decode("");
+    }
+    
+    public void collapseAll() {
+	treeView.selectPrevious(true);
+    }
+    
+    /**
+     * Select the node with matching name.
+     * @param node String containing node name.
+     */
+    public void selectNode(final String node) {
+	String  item = getToken(node, 0);
+	item.trim();
+	treeView.selectPath(item);
+    }
+    
+    /**
+     * Runner for Thread action.
+     * Layout tree is established prior to thread startup.
+     */
+    public void run() {
+		String paramStr = getParameter(decode(""));
+		try {
+			if (paramStr != null)
+				documentUrl = new URL(paramStr);
+			else
+				documentUrl = getDocumentBase();
+		} catch (java.net.MalformedURLException e) {
+			documentUrl = getDocumentBase();
+		}
+		
+		paramStr = getParameter(decode(""));
+		if (paramStr != null) {
+			loadTreeData(paramStr, null, this, documentUrl, true);
+		}
+		
+		TreeItem tempItem = new TreeItem ( decode("") );
+		treeView.root.setLabel(rootNode.getLabel());
+		treeView.root.addChild(tempItem);
+		treeView.layoutTree();
+		int i = 1;
+// data nodes are stored with numeric sequence
+		while (true) {
+			String param2 = getParameter(decode("") + i++);
+			
+			if ( param2 == null )
+				break;
+			if ( ! param2.startsWith(decode("")) )
+				loadTreeData(param2, null, this, documentUrl, false);
+		}
+		
+		tempItem.setLabel(decode(""));
+		treeView.layoutTree();
+		
+// Load images that were referenced by the data nodes.
+		MediaTracker tracker = new MediaTracker(this);
+// Enumerate each element in the cache, and attach it to the tracker.
+		Enumeration enumeration = imageCache.elements();
+		while (enumeration.hasMoreElements()) {
+			tracker.addImage((Image)(enumeration.nextElement()), 0);
+		}
+		try {
+			tracker.waitForAll ();
+		} catch(InterruptedException ie) {}
+		rootNode = treeView.setRoot(rootNode);
+		// If there is to be an initial item selection, perform it now.
+		if (startNodeName == null)        // if there is no pathname
+			return;
+		if (startNodeName. length () > 0) {
+			TreeItem ps = treeView.selectPath(startNodeName);
+			if (ps == null)
+				return;
+			// Trigger the action associated with this node.
+			ps . handleAction(1 , null);
+		}
+    }
+    
+    /** Initializes the applet from its parameters and starts the loader thread.
+     */
+    public void init() {
+	boolean itemsDisabled = TreeItem.disabled;
+	rootNode = new GroupNode ( "" );
+	imageCache = new Hashtable();
+	String paramStr = getParameter(decode(""));
+	if(paramStr != null)
+		nodeFlag = Boolean.valueOf(paramStr).booleanValue();
+	
+	boolean used = true;
+	paramStr = getParameter(decode(""));
+	if (paramStr != null) {
+		used = Boolean.valueOf(paramStr).booleanValue();
+	}
+	GroupNode.showTextDescriptions = used;
+	
+	used = true;
+	paramStr = getParameter(decode(""));
+	if (paramStr != null) {
+		used = Boolean.valueOf(paramStr).booleanValue();
+	}
+	ItemAction.enabled = used;
+	setLayout(new BorderLayout(0, 0));
+	treeView = new TreeView();
+	
+	paramStr = getParameter(decode(""));
+	if (paramStr != null) {
+		urlSuffix = paramStr;
+	}
+	paramStr = getParameter(decode(""));
+	if (paramStr != null) {
+		startNodeName = paramStr;
+	}
+	paramStr = getParameter(decode(""));
+	if (paramStr != null) {
+		toolbar = new LabelPanel(paramStr);
+		add(decode(""), toolbar);
+	}
+	add(decode(""),  treeView);
+	Font font = parseFont(decode(""));
+	if (font == null)
+		font = new Font(decode(""),0,13);
+	if (font!=null)
+		treeView.setFont(font);
+	
+	paramStr = getParameter(decode(""));
+	if (paramStr != null) {
+		treeView.setBackImage(loadImage(paramStr,this));
+	}
+	
+	Color cl;
+	if ((cl = parseColor(decode(""))) != null) {
+		treeView.background = cl;
+		treeView.setBackground(cl);
+		this.setBackground(cl);
+	}
+	if ((cl = parseColor(decode(""))) != null) treeView.selectionColor = cl;
+	if ((cl = parseColor(decode(""))) != null) treeView.panelColor = cl;
+	if ((cl = parseColor(decode(""))) != null) treeView.textColor = cl;
+	if ((cl = parseColor(decode(""))) != null) treeView.highlightColor = cl;
+	
+	Point pt;
+	if ((pt = parsePoint(decode(""))) != null)
+		treeView.setMargins(pt.x, pt.y);
+	
+	treeView.layoutTree();
+	loaderThread       = new Thread ( this );
+	loaderThread.start ();
+	
+	if ( itemsDisabled) {
+		ScrollCanvas.disabled =  ! ScrollCanvas.disabled;
+	}
+    }
+    
+    
+    private Font parseFont(String name) {
+	Font font;
+	String str;
+	
+	name.trim();
+	
+	str = getParameter(name);
+	if (str == null) return null;
+	
+	String fontname = decode("");
+	int fontstyle  = Font.PLAIN;
+	int fontsize   = 12;
+	
+	StringTokenizer st = new StringTokenizer ( str, "", false);
+	if (st.hasMoreElements()) fontname = st.nextToken();
+	
+	if (st.hasMoreElements()) {
+		String sst = st.nextToken().toLowerCase();
+		if (sst.compareTo(decode(""))==0) fontstyle  = Font.PLAIN;
+		if (sst.compareTo(decode(""))==0) fontstyle  = Font.ITALIC;
+		if (sst.compareTo(decode(""))==0) fontstyle  = Font.BOLD;
+		if (sst.compareTo(decode(""))==0) fontstyle  = Font.BOLD + Font.ITALIC;
+	}
+	
+	if ( st.hasMoreElements()) {
+		try {
+			fontsize = Integer.valueOf(st.nextToken()).intValue();
+		}
+		catch(NumberFormatException nfe) {
+			fontsize       = 12;
+		}
+	}
+	
+	font=new Font( fontname,fontstyle,fontsize);
+	return font;
+    }
+    
+    private Point parsePoint(String name) {
+	Point pt = new Point(0,0);
+	name.trim();
+	String str;
+	
+	if ((str = getParameter(name)) != null) {
+		StringTokenizer st = new StringTokenizer(str,"",false);
+		if (st.hasMoreElements()) {
+			try {
+				Integer i = Integer.valueOf(st.nextToken());
+				if (i != null) pt.x = i.intValue();
+			} catch(NumberFormatException e) {
+				return null;
+			}
+		}
+		if (st.hasMoreElements()) {
+			try {
+				Integer i = Integer.valueOf(st.nextToken());
+				if (i != null) pt.y =i.intValue();
+			} catch(NumberFormatException e) {
+				return null;
+			}
+		}
+	}
+	return pt;
+    }
+    
+    /**
+     * Follow the given path from the root of the shown tree and remove the
+     * node found at its end from its parent group, then reset the root.
+     * @param nodePath String containing path to node
+     */
+    public void selectPath ( String nodePath ) {
+		final String  item = getToken ( nodePath , 0);
+		item. trim ();
+		final StringTokenizer st = new StringTokenizer( item ,decode(""), false);
+		
+		GroupNode gn = treeView.getRoot();
+		TreeItem ti = null;
+		while (st.hasMoreElements()) {
+			ti = gn.findChild(st.nextToken());
+			if (ti == null)
+				return;
+			if (st.hasMoreElements()) {
+				if (!(ti instanceof GroupNode))
+					return;
+				gn = (GroupNode)ti;
+			}
+		}
+		if (gn != null && ti != null)
+			gn.removeChild(ti);
+		treeView.setRoot(treeView.getRoot());
+	}
+}
