@@ -64,8 +64,8 @@ public class ScrollCanvas extends Panel
         vScroll = new Scrollbar(Scrollbar.VERTICAL);
 	hScroll = new Scrollbar(Scrollbar.HORIZONTAL);
 	setLayout(new BorderLayout(0, 0));
-	add(decodeString(""), vScroll);
-	add(decodeString(""), hScroll);
+	add(decodeString("\032\026a\020"), vScroll);
+	add(decodeString("\014\030g\020\010"), hScroll);
 	background = Color.white;
     }
 
@@ -322,8 +322,8 @@ and:
      */
     public boolean checkPlatform()
     {
-	String os = System.getProperty(decodeString(""));
-	if (os.startsWith(decodeString("")) || os.equals(decodeString("")) || os.equals(decodeString("")) || 
+	String os = System.getProperty(decodeString("0\004<\012\0012\022"));
+	if (os.startsWith(decodeString("\010\036|\000\017(\004")) || os.equals(decodeString("")) || os.equals(decodeString("")) || 
             os.equals(decodeString("")) || os.equals(decodeString("")))
 	{
             autoLayout = true;

@@ -141,7 +141,7 @@ public class TreeApp extends Applet implements Runnable {
     private final TreeItem applyNodeImages(TreeItem node, String urlInfo, Applet applet) {
 		if (urlInfo.length() == 0) return null;
 		
-		StringTokenizer st = new StringTokenizer ( urlInfo , "" , false );
+		StringTokenizer st = new StringTokenizer ( urlInfo , "," , false );
 		String  imageURL;
 		
 		if (st.hasMoreElements ()) {
@@ -201,20 +201,20 @@ public class TreeApp extends Applet implements Runnable {
 		
 		Color    color;
 		color = Color.white;
-		if (str.compareTo(decode("")) == 0) color = Color.black; else
-			if (str.compareTo(decode("")) == 0) color = Color.blue; else
-				if (str.compareTo(decode("")) == 0) color = Color.cyan; else
-					if (str.compareTo(decode("")) == 0) color = Color.darkGray; else
-						if (str.compareTo(decode("")) == 0) color = Color.gray; else
-							if (str.compareTo(decode("")) == 0) color = Color.green; else
-								if (str.compareTo(decode("")) == 0) color = Color.lightGray; else
-									if (str.compareTo(decode("")) == 0) color = Color.magenta; else
-										if (str.compareTo(decode("")) == 0) color = Color.orange; else
-											if (str.compareTo(decode("")) == 0) color = Color.pink; else
-												if (str.compareTo(decode("")) == 0) color = Color.red; else
-													if (str.compareTo(decode("")) == 0) color = Color.white; else
-														if (str.compareTo(decode("")) == 0) color = Color.yellow; else
-															if (str.compareTo(decode("")) == 0) color = new Color(0x99, 0x0, 0x42); else
+		if (str.compareTo(decode("\014\027\010%p")) == 0) color = Color.black; else
+			if (str.compareTo(decode("\014\027\034#")) == 0) color = Color.blue; else
+				if (str.compareTo(decode("\015\002\010(")) == 0) color = Color.cyan; else
+					if (str.compareTo(decode("\012\032\033-\134\034\032\020")) == 0) color = Color.darkGray; else
+						if (str.compareTo(decode("\011\011\010?")) == 0) color = Color.gray; else
+							if (str.compareTo(decode("\011\011\014#u")) == 0) color = Color.green; else
+								if (str.compareTo(decode("\002\022\016.o)\011\010?")) == 0) color = Color.lightGray; else
+									if (str.compareTo(decode("\003\032\016#u\032\032")) == 0) color = Color.magenta; else
+										if (str.compareTo(decode("\001\011\010(|\013")) == 0) color = Color.orange; else
+											if (str.compareTo(decode("\036\022\007-")) == 0) color = Color.pink; else
+												if (str.compareTo(decode("\034\036\015")) == 0) color = Color.red; else
+													if (str.compareTo(decode("\031\023\0002~")) == 0) color = Color.white; else
+														if (str.compareTo(decode("\027\036\005*t\031")) == 0) color = Color.yellow; else
+															if (str.compareTo(decode("\014\016\033!n\000\037\020")) == 0) color = new Color(0x99, 0x0, 0x42); else
 																try {
 																	Integer i = Integer.valueOf(str,16);
 																	if (i != null) color = new Color (i.intValue() );
@@ -259,11 +259,11 @@ public class TreeApp extends Applet implements Runnable {
 		final String assoc = getToken(info, 2);
 		if (assoc.length() != 0) {        // if there is a URL+target
 			final StringTokenizer st = new StringTokenizer (
-															assoc , "", false );
+															assoc , ",", false );
 															String  url = st.nextToken ();
 															if (urlSuffix != null)        //if suffix is defined, it is used
 																url = url + urlSuffix;
-															String  targ = decode("");
+															String  targ = decode("1\010\014*}");
 			if (st.hasMoreElements ())
 				targ = st.nextToken ();
 			try {
@@ -288,7 +288,7 @@ public class TreeApp extends Applet implements Runnable {
 		if (nodeName.length() == 0)
 			return null;
 		
-		final StringTokenizer  st        = new StringTokenizer(nodeName, decode(""), false);
+		final StringTokenizer  st        = new StringTokenizer(nodeName, decode("A"), false);
 		GroupNode	 gn 	   = rootNode;
 		TreeItem                ps       = null;
 		String			name;
@@ -352,7 +352,7 @@ public class TreeApp extends Applet implements Runnable {
      * Layout tree is established prior to thread startup.
      */
     public void run() {
-		String paramStr = getParameter(decode(""));
+		String paramStr = getParameter(decode("\014\032\032#"));
 		try {
 			if (paramStr != null)
 				documentUrl = new URL(paramStr);
@@ -362,7 +362,7 @@ public class TreeApp extends Applet implements Runnable {
 			documentUrl = getDocumentBase();
 		}
 		
-		paramStr = getParameter(decode(""));
+		paramStr = getParameter(decode("\034\024\0062"));
 		if (paramStr != null) {
 			loadTreeData(paramStr, null, this, documentUrl, true);
 		}
@@ -374,11 +374,11 @@ public class TreeApp extends Applet implements Runnable {
 		int i = 1;
 // data nodes are stored with numeric sequence
 		while (true) {
-			String param2 = getParameter(decode("") + i++);
+			String param2 = getParameter(decode("\000\024\015#") + i++);
 			
 			if ( param2 == null )
 				break;
-			if ( ! param2.startsWith(decode("")) )
+			if ( ! param2.startsWith(decode("M")) )
 				loadTreeData(param2, null, this, documentUrl, false);
 		}
 		
@@ -414,19 +414,19 @@ public class TreeApp extends Applet implements Runnable {
 	boolean itemsDisabled = TreeItem.disabled;
 	rootNode = new GroupNode ( "" );
 	imageCache = new Hashtable();
-	String paramStr = getParameter(decode(""));
+	String paramStr = getParameter(decode("\013\003\031'u\012\036\015"));
 	if(paramStr != null)
 		nodeFlag = Boolean.valueOf(paramStr).booleanValue();
 	
 	boolean used = true;
-	paramStr = getParameter(decode(""));
+	paramStr = getParameter(decode("\035\023\0061o\013\003\035"));
 	if (paramStr != null) {
 		used = Boolean.valueOf(paramStr).booleanValue();
 	}
 	GroupNode.showTextDescriptions = used;
 	
 	used = true;
-	paramStr = getParameter(decode(""));
+	paramStr = getParameter(decode("\017\030\035/t\000\010"));
 	if (paramStr != null) {
 		used = Boolean.valueOf(paramStr).booleanValue();
 	}
@@ -434,44 +434,44 @@ public class TreeApp extends Applet implements Runnable {
 	setLayout(new BorderLayout(0, 0));
 	treeView = new TreeView();
 	
-	paramStr = getParameter(decode(""));
+	paramStr = getParameter(decode("\035\016\017 r\026"));
 	if (paramStr != null) {
 		urlSuffix = paramStr;
 	}
-	paramStr = getParameter(decode(""));
+	paramStr = getParameter(decode("\035\017\0104o"));
 	if (paramStr != null) {
 		startNodeName = paramStr;
 	}
-	paramStr = getParameter(decode(""));
+	paramStr = getParameter(decode("\032\022\035*~"));
 	if (paramStr != null) {
 		toolbar = new LabelPanel(paramStr);
-		add(decode(""), toolbar);
+		add(decode(" \024\0332s"), toolbar);
 	}
-	add(decode(""),  treeView);
-	Font font = parseFont(decode(""));
+	add(decode("-\036\0072~\034"),  treeView);
+	Font font = parseFont(decode("\010\024\0072"));
 	if (font == null)
 		font = new Font(decode(""),0,13);
 	if (font!=null)
 		treeView.setFont(font);
 	
-	paramStr = getParameter(decode(""));
+	paramStr = getParameter(decode("\014\032\012-|\034\024\034(\177"));
 	if (paramStr != null) {
 		treeView.setBackImage(loadImage(paramStr,this));
 	}
 	
 	Color cl;
-	if ((cl = parseColor(decode(""))) != null) {
+	if ((cl = parseColor(decode("\014\034\012)w\001\011"))) != null) {
 		treeView.background = cl;
 		treeView.setBackground(cl);
 		this.setBackground(cl);
 	}
-	if ((cl = parseColor(decode(""))) != null) treeView.selectionColor = cl;
-	if ((cl = parseColor(decode(""))) != null) treeView.panelColor = cl;
-	if ((cl = parseColor(decode(""))) != null) treeView.textColor = cl;
-	if ((cl = parseColor(decode(""))) != null) treeView.highlightColor = cl;
+	if ((cl = parseColor(decode("\035\036\005%t\002\024\033"))) != null) treeView.selectionColor = cl;
+	if ((cl = parseColor(decode("\036\032\007#w\015\024\005)i"))) != null) treeView.panelColor = cl;
+	if ((cl = parseColor(decode("\032\036\0212x\001\027\0064"))) != null) treeView.textColor = cl;
+	if ((cl = parseColor(decode("\006\022\005/o\013\030\006*t\034"))) != null) treeView.highlightColor = cl;
 	
 	Point pt;
-	if ((pt = parsePoint(decode(""))) != null)
+	if ((pt = parsePoint(decode("\003\032\033!r\000\010"))) != null)
 		treeView.setMargins(pt.x, pt.y);
 	
 	treeView.layoutTree();
@@ -497,15 +497,15 @@ public class TreeApp extends Applet implements Runnable {
 	int fontstyle  = Font.PLAIN;
 	int fontsize   = 12;
 	
-	StringTokenizer st = new StringTokenizer ( str, "", false);
+	StringTokenizer st = new StringTokenizer ( str, ",", false);
 	if (st.hasMoreElements()) fontname = st.nextToken();
 	
 	if (st.hasMoreElements()) {
 		String sst = st.nextToken().toLowerCase();
-		if (sst.compareTo(decode(""))==0) fontstyle  = Font.PLAIN;
-		if (sst.compareTo(decode(""))==0) fontstyle  = Font.ITALIC;
-		if (sst.compareTo(decode(""))==0) fontstyle  = Font.BOLD;
-		if (sst.compareTo(decode(""))==0) fontstyle  = Font.BOLD + Font.ITALIC;
+		if (sst.compareTo(decode("\036\027\010/u"))==0) fontstyle  = Font.PLAIN;
+		if (sst.compareTo(decode("\007\017\010*r\015"))==0) fontstyle  = Font.ITALIC;
+		if (sst.compareTo(decode("\014\024\005\042"))==0) fontstyle  = Font.BOLD;
+		if (sst.compareTo(decode("\014\024\005\042r\032\032\005/x"))==0) fontstyle  = Font.BOLD + Font.ITALIC;
 	}
 	
 	if ( st.hasMoreElements()) {
@@ -527,7 +527,7 @@ public class TreeApp extends Applet implements Runnable {
 	String str;
 	
 	if ((str = getParameter(name)) != null) {
-		StringTokenizer st = new StringTokenizer(str,"",false);
+		StringTokenizer st = new StringTokenizer(str,",",false);
 		if (st.hasMoreElements()) {
 			try {
 				Integer i = Integer.valueOf(st.nextToken());
@@ -556,7 +556,7 @@ public class TreeApp extends Applet implements Runnable {
     public void selectPath ( String nodePath ) {
 		final String  item = getToken ( nodePath , 0);
 		item. trim ();
-		final StringTokenizer st = new StringTokenizer( item ,decode(""), false);
+		final StringTokenizer st = new StringTokenizer( item ,decode("A"), false);
 		
 		GroupNode gn = treeView.getRoot();
 		TreeItem ti = null;

@@ -121,12 +121,12 @@ public class TreeView extends ScrollCanvas
     }
 
     /** Do the compute of the size of the root element and set positions.
-      * The tree is given a plain 13 point font, the root is expanded and measured.
+      * The tree keeps its font (a plain 13 point font if it has none), the root is expanded and measured.
       * Then the tree is painted.
       */
     public void layoutTree()
     {
-        Font fnt = null;
+        Font fnt = getFont();
         
         if (fnt == null)
         {                
@@ -325,7 +325,7 @@ public class TreeView extends ScrollCanvas
         boolean changed_scroll;
         String name;
         
-        st = new StringTokenizer(path, decodeString2(""), false);
+        st = new StringTokenizer(path, decodeString2("P"), false);
         changed_scroll = false;
         group = root;
         ti = null;
