@@ -147,8 +147,9 @@ public class ScrollCanvas extends Panel
         // Draw the background image, if there is one.
         if (backImage != null)
         {
-            g.clipRect(r.x, r.y, r.width, r.height);
-            g.drawImage(backImage, 0, 0, this);
+            Graphics gc = g.create();   // the clip stays on this copy
+            gc.clipRect(r.x, r.y, r.width, r.height);
+            gc.drawImage(backImage, 0, 0, this);
         }
     }
 
