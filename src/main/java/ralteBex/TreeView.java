@@ -282,7 +282,7 @@ public class TreeView extends ScrollCanvas
     }
 
     /** Mouse button click handler.
-     * Handle an incoming mouse button click.
+     * Handle an incoming mouse button click. The tree takes the keyboard focus for its keyboard handler.
      * If the mouse button was over a tree item then that item is saved as being pressed.
      * When the mouse button is released and the mouse is still over that item a selection action
      * will be sent to it.
@@ -291,6 +291,7 @@ public class TreeView extends ScrollCanvas
     {
  	Graphics g;
 
+	requestFocus();
         if ((pressed = root.itemAt(x + offsetX, y + offsetY)) == null)
 	    return true;
 

@@ -213,6 +213,10 @@ public class TreeAppTest
     public void keysMoveTheSelectionAndChoose() throws Exception
     {
 	start(200, 200, TREE);
+	press(view.getRoot(), item("Help"));
+	for (int i = 0; i < 30 && !view.isFocusOwner(); i++)
+	    Thread.sleep(100);
+	assertTrue(view.isFocusOwner());
 	key(1005);
 	key(1005);
 	assertSame(item("Docs/A"), view.selected);
