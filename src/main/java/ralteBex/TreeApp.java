@@ -326,7 +326,8 @@ public class TreeApp extends Applet implements Runnable {
     }
     
     public void expandAll() {
-	treeView.selectNext(true);
+	expandGroups(treeView.getRoot(), true);
+	treeView.refresh();
     }
     
     public String getAppletInfo() {
@@ -334,7 +335,23 @@ public class TreeApp extends Applet implements Runnable {
     }
     
     public void collapseAll() {
-	treeView.selectPrevious(true);
+	expandGroups(treeView.getRoot(), false);
+	treeView.setRoot(treeView.getRoot());
+    }
+    
+    /**
+     * Show or hide the children of a group and of all groups below it.
+     * @param gn Group to start at.
+     * @param expand True to show the children.
+     */
+    private void expandGroups(GroupNode gn, boolean expand) {
+	gn.setExpanded(expand);
+	Enumeration enumeration = gn.children.elements();
+	while (enumeration.hasMoreElements()) {
+		Object child = enumeration.nextElement();
+		if (child instanceof GroupNode)
+			expandGroups((GroupNode)child, expand);
+	}
     }
     
     /**

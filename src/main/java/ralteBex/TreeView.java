@@ -58,11 +58,11 @@ public class TreeView extends ScrollCanvas
 	{
     	case 1004:
 	    selectPrevious(false);
-	    return false;
+	    return true;
 
     	case 1005:
 	    selectNext(false);
-	    return false;
+	    return true;
 
     	case 10: // '\n'
     	case 1007:
@@ -71,7 +71,7 @@ public class TreeView extends ScrollCanvas
                 refresh();
 		adjustScroll(selected.getBounds());
 	    }
-	    return false;
+	    return true;
 
 	case 1006: 
 	if(selected instanceof GroupNode)
@@ -83,11 +83,11 @@ public class TreeView extends ScrollCanvas
 		refresh();
 	    }
 	}
-	return false;
+	return true;
 
         // Other keystrokes that were not handled are passed to the parent
 	default:
-	return true;
+	return false;
 	}
 
     }
@@ -338,7 +338,8 @@ public class TreeView extends ScrollCanvas
                 if (changed_scroll)
         	    refresh();
                 
-                selectItem(ti);
+                if (ti != null)
+                    selectItem(ti);
                 return ti;
             }
 

@@ -126,9 +126,9 @@ public class TreeAppTest
 	press(item(path), item(path));
     }
 
-    void key(int key)
+    boolean key(int key)
     {
-	view.keyDown(new Event(view, 0, Event.KEY_ACTION, 0, 0, key, 0), key);
+	return view.keyDown(new Event(view, 0, Event.KEY_ACTION, 0, 0, key, 0), key);
     }
 
     @Test
@@ -217,7 +217,8 @@ public class TreeAppTest
 	for (int i = 0; i < 30 && !view.isFocusOwner(); i++)
 	    Thread.sleep(100);
 	assertTrue(view.isFocusOwner());
-	key(1005);
+	assertTrue(key(1005));
+	assertFalse(key('x'));
 	key(1005);
 	assertSame(item("Docs/A"), view.selected);
 	key(1004);
@@ -272,14 +273,13 @@ public class TreeAppTest
 	assertNull(item("Docs/C"));
 
 	click("Docs");
+	app.selectNode("Help");
 	app.expandAll();
 	assertTrue(((GroupNode)item("Docs")).isExpanded());
-	assertSame(item("Docs/A"), view.selected);
-	click("Docs");
-	app.selectNode("Help");
+	app.selectNode("Docs/B");
 	app.collapseAll();
-	assertTrue(((GroupNode)item("Docs")).isExpanded());
-	assertSame(item("Docs/B"), view.selected);
+	assertFalse(((GroupNode)item("Docs")).isExpanded());
+	assertSame(view.getRoot(), view.selected);
     }
 
     @Test
@@ -290,6 +290,8 @@ public class TreeAppTest
 	      "bgcolor", "nocolour", "margins", "3,x");
 	assertSame(view.getRoot(), view.selected);
 	app.selectNode("Docs/A/Deeper");
+	app.selectNode("");
+	app.selectNode("/");
 	assertSame(view.getRoot(), view.selected);
 	click("Bad");
 	assertTrue(host.shown.isEmpty());
