@@ -112,6 +112,21 @@ public class ScrollCanvas extends Panel
         else
 	    if(view.y > r.y)
                 dy = r.y - view.y;
+	int viewRight = view.x + view.width;
+	int rRight = r.x + r.width;
+        if (view.x < r.x)
+        {
+	    if (viewRight < rRight)
+            {                
+		// A rectangle wider than the view is aligned to its left
+		if (view.width < r.width)
+		    rRight -= r.width - view.width;
+	        dx = rRight - viewRight;
+            }
+        }
+        else
+	    if(view.x > r.x)
+                dx = r.x - view.x;
         if (dx == 0 && dy == 0)
             return false;
         offsetX += dx;
@@ -208,6 +223,7 @@ and:
 	}
 	else
 	{
+	    offsetY = Math.min(offsetY, contentHeight - newSize.height);
 	    max = contentHeight;
 	    if (autoLayout)
 	        max -= newSize.height;
@@ -239,6 +255,7 @@ and:
 	}
 	else
 	{
+	    offsetX = Math.min(offsetX, contentWidth - newSize.width);
 	    max = contentWidth;
 	    if (autoLayout)
 	        max -= newSize.width;

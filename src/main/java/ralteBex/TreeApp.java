@@ -360,7 +360,7 @@ public class TreeApp extends Applet implements Runnable {
      */
     public void selectNode(final String node) {
 	String  item = getToken(node, 0);
-	item.trim();
+	item = item.trim();
 	treeView.selectPath(item);
     }
     
@@ -571,8 +571,8 @@ public class TreeApp extends Applet implements Runnable {
      * @param nodePath String containing path to node
      */
     public void selectPath ( String nodePath ) {
-		final String  item = getToken ( nodePath , 0);
-		item. trim ();
+		String  item = getToken ( nodePath , 0);
+		item = item. trim ();
 		final StringTokenizer st = new StringTokenizer( item ,decode("A"), false);
 		
 		GroupNode gn = treeView.getRoot();

@@ -164,7 +164,7 @@ final static int MODE_ALL = MODE_SELECT + MODE_HIGHLIGHT;
 	icon = ti.getIcon();
 	action = ti.getAction();
 	bounds = new Rectangle();
-        bounds.equals(ti.getBounds());
+        bounds.setBounds(ti.getBounds());
         selectedIcon = ti.getSelectedIcon();
     }
 
