@@ -421,7 +421,7 @@ public class TreeApp extends Applet implements Runnable {
 			if (ps == null)
 				return;
 			// Trigger the action associated with this node.
-			ps . handleAction(1 , null);
+			ps . handleAction(TreeItem.MODE_SELECT , null);
 		}
     }
     
@@ -467,7 +467,7 @@ public class TreeApp extends Applet implements Runnable {
 	add(decode("-\036\0072~\034"),  treeView);
 	Font font = parseFont(decode("\010\024\0072"));
 	if (font == null)
-		font = new Font(decode(""),0,13);
+		font = new Font(decode(""),Font.PLAIN,13);
 	if (font!=null)
 		treeView.setFont(font);
 	

@@ -56,16 +56,16 @@ public class TreeView extends ScrollCanvas
 
 	switch(key)
 	{
-    	case 1004:
+    	case Event.UP:
 	    selectPrevious(false);
 	    return true;
 
-    	case 1005:
+    	case Event.DOWN:
 	    selectNext(false);
 	    return true;
 
-    	case 10: // '\n'
-    	case 1007:
+    	case Event.ENTER:
+    	case Event.RIGHT:
 	    if(selected.handleAction(TreeItem.MODE_SELECT, null))
 	    {
                 refresh();
@@ -73,7 +73,7 @@ public class TreeView extends ScrollCanvas
 	    }
 	    return true;
 
-	case 1006: 
+	case Event.LEFT:
 	if(selected instanceof GroupNode)
 	{
 	    group = (GroupNode)selected;

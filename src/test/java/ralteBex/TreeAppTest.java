@@ -165,7 +165,7 @@ public class TreeAppTest
 	assertEquals(9, view.getRoot().bounds.y);
 	click("G");
 	app.selectNode("G/Leaf");
-	key(10);
+	key(Event.ENTER);
 	assertEquals("http://example.org/menu/leaf.html?x=1", item("G/Leaf").getAction().url.toString());
 	assertTrue(host.shown.isEmpty());
 	assertEquals("[Leaf]", host.status.toString());
@@ -217,24 +217,24 @@ public class TreeAppTest
 	for (int i = 0; i < 30 && !view.isFocusOwner(); i++)
 	    Thread.sleep(100);
 	assertTrue(view.isFocusOwner());
-	assertTrue(key(1005));
+	assertTrue(key(Event.DOWN));
 	assertFalse(key('x'));
-	key(1005);
+	key(Event.DOWN);
 	assertSame(item("Docs/A"), view.selected);
-	key(1004);
+	key(Event.UP);
 	assertSame(item("Docs"), view.selected);
-	key(10);
+	key(Event.ENTER);
 	assertFalse(((GroupNode)item("Docs")).isExpanded());
-	key(1005);
+	key(Event.DOWN);
 	assertSame(item("Help"), view.selected);
-	key(1004);
-	key(1007);
+	key(Event.UP);
+	key(Event.RIGHT);
 	assertTrue(((GroupNode)item("Docs")).isExpanded());
-	key(1005);
-	key(1007);
+	key(Event.DOWN);
+	key(Event.RIGHT);
 	assertEquals("[http://example.org/menu/a.html _self]", host.shown.toString());
-	key(1004);
-	key(1006);
+	key(Event.UP);
+	key(Event.LEFT);
 	assertFalse(((GroupNode)item("Docs")).isExpanded());
     }
 
