@@ -73,13 +73,13 @@ public class GroupNode extends TreeItem
 
     /** Put a new item in the place of an old one.
       * @param old Item to replace.
-      * @param neu Item that takes its place.
+      * @param replacement Item that takes its place.
       */
-    public void replaceChild(TreeItem old, TreeItem neu)
+    public void replaceChild(TreeItem old, TreeItem replacement)
     {
 	int i = children.indexOf(old);
 	if (i >= 0)
-	    children.setElementAt(neu, i);
+	    children.setElementAt(replacement, i);
     }
 
     /** Find the child with a certain label.
@@ -138,11 +138,11 @@ public class GroupNode extends TreeItem
 	return ti;
     }
 
-    /** Paint the group's item and, with PAINT_TEXT, its shown children. */
+    /** Paint the group's item and, with PAINT_NORMAL, its shown children. */
     public void paintItem(Graphics g, TreeView view, int mode)
     {
 	super.paintItem(g, view, mode);
-	if ((mode & PAINT_TEXT) > 0 && expanded)
+	if ((mode & PAINT_NORMAL) > 0 && expanded)
 	{
 	    for (int i = 0; i < children.size(); i++)
 		((TreeItem)children.elementAt(i)).paintItem(g, view, mode);

@@ -183,7 +183,7 @@ public class ScrollCanvas extends Panel
 	{
             return;
 	}
-and:
+resizeImage:
         {
             if(backImage != null)
             {
@@ -193,7 +193,7 @@ and:
                     height = backImage.getHeight(this);
             }
 	    if (width == contentWidth && height == contentHeight)
-                break and;
+                break resizeImage;
             contentWidth = width;
             contentHeight = height;
 	    if (offscreen != null)

@@ -23,7 +23,7 @@ public class TreeApp extends Applet implements Runnable {
     /**
      * Default flag for expanded state of group nodes.
      */
-    private boolean nodeFlag      = true;
+    private boolean groupsExpanded = true;
     
     private String text;
     private URL  documentUrl;
@@ -88,12 +88,12 @@ public class TreeApp extends Applet implements Runnable {
     /**
      * Load node data into the tree currently shown by the view.
      * This method is public, and can be accessed by Javascript.
-     * @param pathName String containing node data.
+     * @param nodeData String containing node data.
      */
-    public void loadTree(String pathName) {
+    public void loadTree(String nodeData) {
 		GroupNode oldRoot = rootNode;
 		rootNode = treeView.getRoot();
-		loadTreeData(pathName, null, this, documentUrl, false);
+		loadTreeData(nodeData, null, this, documentUrl, false);
 		
 		MediaTracker tracker = new MediaTracker(this);
 // Enumerate each element in the cache, and attach it to the tracker.
@@ -134,14 +134,14 @@ public class TreeApp extends Applet implements Runnable {
      * The first image is the 'normal' icon, and the second is the
      * 'selected' icon.
      * @param node  TreeItem of this displayed tree element
-     * @param urlInfo String with 0, 1 or 2 image names.
+     * @param imageInfo String with 0, 1 or 2 image names.
      * @param applet Applet used for image retrieval.
-     * @return The node, or <B>null</B> if <I>urlInfo</I> is empty.
+     * @return The node, or <B>null</B> if <I>imageInfo</I> is empty.
      */
-    private final TreeItem applyNodeImages(TreeItem node, String urlInfo, Applet applet) {
-		if (urlInfo.length() == 0) return null;
+    private final TreeItem applyNodeImages(TreeItem node, String imageInfo, Applet applet) {
+		if (imageInfo.length() == 0) return null;
 		
-		StringTokenizer st = new StringTokenizer ( urlInfo , "," , false );
+		StringTokenizer st = new StringTokenizer ( imageInfo , "," , false );
 		String  imageURL;
 		
 		if (st.hasMoreElements ()) {
@@ -232,7 +232,7 @@ public class TreeApp extends Applet implements Runnable {
      * @return Name of tree item, or <B>null</B>, if unable to set name.
      */
     private final String loadTreeData(String info,
-									  final String nodePath, Applet codeBase, URL cdURL, boolean isRoot )
+									  final String nodePath, Applet applet, URL baseURL, boolean isRoot )
     {
 		// Extract tree path (or just node name if root of rest of data).
 		TreeItem node;
@@ -248,7 +248,7 @@ public class TreeApp extends Applet implements Runnable {
 		
 		// 1st token - node path; 2nd token - image name[s];
 		// 3rd token - associated URL and target; 4th token - label
-		applyNodeImages(node, getToken(info, 1), codeBase);
+		applyNodeImages(node, getToken(info, 1), applet);
 		
 		// Associate user action object with node item.
 		final ItemAction action = new ItemAction ( this );
@@ -267,7 +267,7 @@ public class TreeApp extends Applet implements Runnable {
 			if (st.hasMoreElements ())
 				targ = st.nextToken ();
 			try {
-				URL surl = new URL ( cdURL ,url);
+				URL surl = new URL ( baseURL ,url);
 				action.setTarget (surl , targ );
 			} catch ( java.net.MalformedURLException e ) {
 				action.setLabel ( decode("") );
@@ -301,8 +301,8 @@ public class TreeApp extends Applet implements Runnable {
 				if (st.hasMoreElements()) {
 // this is not the last element of the path, so it's a group node
  				    ps = new GroupNode(name);
-				    if (nodeFlag) {
-				    	((GroupNode)ps).expanded = nodeFlag;
+				    if (groupsExpanded) {
+				    	((GroupNode)ps).expanded = groupsExpanded;
 				    }
 				} else
 // set TreeItem for the new item
@@ -314,8 +314,8 @@ public class TreeApp extends Applet implements Runnable {
 				if (! (ps instanceof GroupNode)) {// converts TreeItem in a GroupNode
 					GroupNode gn1 = new GroupNode(ps);
 					gn.replaceChild(ps, gn1);
-					if (nodeFlag) {
-						gn1.expanded = nodeFlag;
+					if (groupsExpanded) {
+						gn1.expanded = groupsExpanded;
 					}
 					ps = gn1;
 				}
@@ -433,7 +433,7 @@ public class TreeApp extends Applet implements Runnable {
 	imageCache = new Hashtable();
 	String paramStr = getParameter(decode("\013\003\031'u\012\036\015"));
 	if(paramStr != null)
-		nodeFlag = Boolean.valueOf(paramStr).booleanValue();
+		groupsExpanded = Boolean.valueOf(paramStr).booleanValue();
 	
 	boolean used = true;
 	paramStr = getParameter(decode("\035\023\0061o\013\003\035"));

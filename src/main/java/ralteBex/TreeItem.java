@@ -35,8 +35,8 @@ final static int MODE_SELECT = 1;    // Select to perform
 final static int MODE_HIGHLIGHT = 2; // Highlight
 final static int MODE_ALL = MODE_SELECT + MODE_HIGHLIGHT;
     
-    final static int PAINT_TEXT = 1;        // paint normally
-    final static int PAINT_ICON = 2;        // paint as selected (selected icon and highlight)
+    final static int PAINT_NORMAL = 1;      // paint normally
+    final static int PAINT_SELECTED = 2;    // paint as selected (selected icon and highlight)
     final static int PAINT_BACKGROUND = 4;  // paint background
     final static int PAINT_BORDER = 8;
 
@@ -97,8 +97,8 @@ final static int MODE_ALL = MODE_SELECT + MODE_HIGHLIGHT;
       * @param g The graphics to use for painting
       * @param view Tree that is managing the given item.
       * @param mode How to paint the item (bit flags)
-           TreeItem.PAINT_TEXT - paint normally
-           TreeItem.PAINT_ICON - paint as selected, clearing the background first
+           TreeItem.PAINT_NORMAL - paint normally
+           TreeItem.PAINT_SELECTED - paint as selected, clearing the background first
            TreeItem.PAINT_BACKGROUND - clear the background first
       */
     public void paintItem(Graphics g, TreeView view, int mode)
@@ -111,7 +111,7 @@ final static int MODE_ALL = MODE_SELECT + MODE_HIGHLIGHT;
         if ((mode & PAINT_BACKGROUND) > 0)
             paint_something++;
         else
-        if ((mode & PAINT_ICON) > 0)
+        if ((mode & PAINT_SELECTED) > 0)
             paint_something++;
         if (paint_something > 0)
             view.paintClip(g, bounds);
@@ -124,7 +124,7 @@ final static int MODE_ALL = MODE_SELECT + MODE_HIGHLIGHT;
 	    icon_height = whichIcon.getHeight(view);
 	    if (icon_width > 0 && icon_height > 0)
 	    {
-		if (selectedIcon == null || (mode & PAINT_ICON) <= 0)
+		if (selectedIcon == null || (mode & PAINT_SELECTED) <= 0)
 		    g.drawImage(whichIcon, x, y + (bounds.height - icon_height) / 2, view);
 		else
 		    g.drawImage(selectedIcon, x, y + (bounds.height - icon_height) / 2, view);
@@ -132,7 +132,7 @@ final static int MODE_ALL = MODE_SELECT + MODE_HIGHLIGHT;
 	    }
 	}
 
-	if ((mode & PAINT_ICON) > 0 && label.length() != 0)
+	if ((mode & PAINT_SELECTED) > 0 && label.length() != 0)
 	{
 	    g.setColor(view.selectionColor);
 	    g.fillRect(x, bounds.y, bounds.width - (x - bounds.x), bounds.height);
@@ -252,7 +252,7 @@ final static int MODE_ALL = MODE_SELECT + MODE_HIGHLIGHT;
     /** Get the height (in graphics y direction) of the item.
       * @return Height of the item, in pixels, as last computed.
       */
-    public int getHeight2()
+    public int getHeight()
     {
         return bounds.height;
     }

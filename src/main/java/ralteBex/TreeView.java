@@ -130,7 +130,7 @@ public class TreeView extends ScrollCanvas
         
         if (fnt == null)
         {                
-            fnt = new Font(decodeString2(""), Font.PLAIN, 13);            
+            fnt = new Font(decodeString(""), Font.PLAIN, 13);            
 	    if(fnt != null)
                 setFont(fnt);
         }            
@@ -162,7 +162,7 @@ public class TreeView extends ScrollCanvas
             
         // Paint with highlight (selection box). The old item is only unhighlighted,
         // the new one is both painted and highlighted.
-        ti.paintItem(g, this, TreeItem.PAINT_ICON);
+        ti.paintItem(g, this, TreeItem.PAINT_SELECTED);
         if (selected != null)
             selected.paintItem(g, this, TreeItem.PAINT_BACKGROUND);
 
@@ -188,9 +188,9 @@ public class TreeView extends ScrollCanvas
     	    return;
 
 	paintBackground(g);
-	root.paintItem(g, this, TreeItem.PAINT_TEXT);
+	root.paintItem(g, this, TreeItem.PAINT_NORMAL);
         if (selected != null){                
-	    selected.paintItem(g, this, TreeItem.PAINT_ICON);		
+	    selected.paintItem(g, this, TreeItem.PAINT_SELECTED);		
         }
 	repaintAll();
 	
@@ -201,7 +201,7 @@ public class TreeView extends ScrollCanvas
      */
     public TreeView()
     {        
-        root = new GroupNode(decodeString2(""));            
+        root = new GroupNode(decodeString(""));            
 	// Select root to begin with.
 	selected = root;
 	pressState = 0;
@@ -299,7 +299,7 @@ public class TreeView extends ScrollCanvas
 	    return true;
 
 	if (pressed != null)
-	    pressed.paintItem(g, this, TreeItem.PAINT_ICON);
+	    pressed.paintItem(g, this, TreeItem.PAINT_SELECTED);
                         
 	if (evt.clickCount > 1)
 	    pressState = TreeItem.MODE_SELECT;
@@ -326,7 +326,7 @@ public class TreeView extends ScrollCanvas
         boolean changed_scroll;
         String name;
         
-        st = new StringTokenizer(path, decodeString2("P"), false);
+        st = new StringTokenizer(path, decodeString("P"), false);
         changed_scroll = false;
         group = root;
         ti = null;
@@ -415,7 +415,7 @@ public class TreeView extends ScrollCanvas
         return true;
     }
 
-    private static String decodeString2(String s)
+    private static String decodeString(String s)
     {
         char ach[] = s.toCharArray();
         for(int i = 0; i < ach.length; i++)
