@@ -238,8 +238,7 @@ public class TreeApp extends Applet implements Runnable {
 		TreeItem node;
 		if (isRoot) {
 			node = rootNode;
-			final String name   = getToken(info, 0);
-			node.setLabel(name);
+			node.setLabel(getToken(info, 0));
 		} else {
 			node = findOrCreateNode(getToken(info, 0));
 			if (node == null)
@@ -269,7 +268,7 @@ public class TreeApp extends Applet implements Runnable {
 			try {
 				URL surl = new URL ( baseURL ,url);
 				action.setTarget (surl , targ );
-			} catch ( java.net.MalformedURLException e ) {
+			} catch ( MalformedURLException e ) {
 				action.setLabel ( decode("") );
 			}
 		}
@@ -375,7 +374,7 @@ public class TreeApp extends Applet implements Runnable {
 				documentUrl = new URL(paramStr);
 			else
 				documentUrl = getDocumentBase();
-		} catch (java.net.MalformedURLException e) {
+		} catch (MalformedURLException e) {
 			documentUrl = getDocumentBase();
 		}
 		
